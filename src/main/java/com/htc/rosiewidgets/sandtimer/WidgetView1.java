@@ -340,7 +340,6 @@ public class WidgetView1 extends AbstractWidgetView {
 	 * orientation's values apply.
 	 */
 	public void UpdateLayout() {
-		mRunningAnimation = (AnimationDrawable) mSandRunningView.getBackground();
 		UpdateTimerImage(mImageViewTo);
 		UpdateTimerImage(mImageView);
 		
@@ -351,6 +350,7 @@ public class WidgetView1 extends AbstractWidgetView {
 			mSandRunningView.setLayoutParams(lp);
 			mSandRunningView.setBackgroundResource(0);
 			mSandRunningView.setBackgroundResource(R.anim.running);
+			mRunningAnimation = (AnimationDrawable) mSandRunningView.getBackground();
 		}
 		if (mImageViewTo != null) {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mImageViewTo.getLayoutParams();
