@@ -351,6 +351,9 @@ public class WidgetView1 extends AbstractWidgetView {
 			mSandRunningView.setBackgroundResource(0);
 			mSandRunningView.setBackgroundResource(R.anim.running);
 			mRunningAnimation = (AnimationDrawable) mSandRunningView.getBackground();
+			if (mSandRunningView.getVisibility() == ImageView.VISIBLE) {
+				mRunningAnimation.start();
+			}
 		}
 		if (mImageViewTo != null) {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mImageViewTo.getLayoutParams();

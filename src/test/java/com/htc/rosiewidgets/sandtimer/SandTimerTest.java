@@ -139,13 +139,15 @@ public class SandTimerTest {
 	public void turningAppliesTheLandscapeMargins() {
 		ActivityController<HomeActivity> controller = place();
 		HomeActivity host = controller.get();
+		resumeWith(controller, 1, 120_000);
 		RuntimeEnvironment.setQualifiers("+land");
 		host.onConfigurationChanged(host.getResources().getConfiguration());
 		assertEquals(2, ((RelativeLayout.LayoutParams) host.findViewById(R.id.timer).getLayoutParams()).topMargin);
 		assertEquals(42, ((RelativeLayout.LayoutParams) host.findViewById(R.id.timeText).getLayoutParams()).topMargin);
-		// the falling sand of a timer seen after the turn still runs
-		resumeWith(controller, 1, 60_000);
-		assertTrue(((AnimationDrawable) host.findViewById(R.id.sand_view).getBackground()).isRunning());
+		// the falling sand of the running timer still runs after the turn
+		View sand = host.findViewById(R.id.sand_view);
+		assertEquals(View.VISIBLE, sand.getVisibility());
+		assertTrue(((AnimationDrawable) sand.getBackground()).isRunning());
 	}
 
 	@Test
