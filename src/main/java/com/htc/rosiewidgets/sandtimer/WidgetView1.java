@@ -57,7 +57,7 @@ public class WidgetView1 extends AbstractWidgetView {
 		return false;
 	}
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class WidgetView1 extends AbstractWidgetView {
 	}
 
 	@Override
-	public void onLayoutInflated(View view, int id, android.content.Intent intent) {
+	public void onLayoutInflated(View view, int id, Intent intent) {
 		super.onLayoutInflated(view, id, intent);
 		mLauncherView = view;
 
