@@ -77,8 +77,7 @@ public class WidgetView1 extends AbstractWidgetView {
 	private long mStartTime = 0;
 
 	private void onTicker() {
-		Calendar mCalendar = Calendar.getInstance();
-		long time = mCalendar.getTimeInMillis();
+		long time = Calendar.getInstance().getTimeInMillis();
 		// A stopped timer has mTimeExpired 0, so timeLeft goes negative and the text shows
 		// 00:00:00.
 		long timeLeft = mTimeExpired - time;
@@ -131,8 +130,7 @@ public class WidgetView1 extends AbstractWidgetView {
 					mfratio = 0;
 					UpdateTimerImage(mImageView);
 				} else {
-					Calendar mCalendar = Calendar.getInstance();
-					long time = mCalendar.getTimeInMillis();
+					long time = Calendar.getInstance().getTimeInMillis();
 					long timeLeft = mTimeExpired - time;
 					// Fraction of the span still left, about 1.0 when the timer is first seen and
 					// 0 at expiry; 4 minutes left of 8 gives 0.5.
@@ -222,8 +220,7 @@ public class WidgetView1 extends AbstractWidgetView {
 	protected void getTimer() {
 		Timers.TimerData data = new Timers.TimerData();
 		Timers.getTimerData(mHostActivity, data);
-		Calendar mCalendar = Calendar.getInstance();
-		long time = mCalendar.getTimeInMillis();
+		long time = Calendar.getInstance().getTimeInMillis();
 		// an expired timer or one more than 13 hours away counts as off
 		if (data.timeExpired < time || data.timeExpired - time >= 13 * 60 * 60 * 1000) {
 			data.state = 0;
