@@ -365,14 +365,14 @@ public class WidgetView1 extends AbstractWidgetView {
 			mImageView.setLayoutParams(lp);
 		}
 		
-		ImageView mBottleImageView = (ImageView) mLauncherView.findViewById(R.id.sand_bottle);
-		if (mBottleImageView != null) {
-			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mBottleImageView.getLayoutParams();
+		ImageView bottleImageView = (ImageView) mLauncherView.findViewById(R.id.sand_bottle);
+		if (bottleImageView != null) {
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bottleImageView.getLayoutParams();
 			int top = (int) mLauncherView.getContext().getResources().getDimension(R.dimen.timer_marginTop);
 			lp.topMargin = top;
-			mBottleImageView.setLayoutParams(lp);
-			mBottleImageView.setBackgroundResource(0);
-			mBottleImageView.setBackgroundResource(R.drawable.sand_0_0);
+			bottleImageView.setLayoutParams(lp);
+			bottleImageView.setBackgroundResource(0);
+			bottleImageView.setBackgroundResource(R.drawable.sand_0_0);
 		}
 		if(mTextView != null) {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTextView.getLayoutParams();
