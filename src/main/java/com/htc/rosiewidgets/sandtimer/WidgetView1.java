@@ -277,13 +277,11 @@ public class WidgetView1 extends AbstractWidgetView {
 	public void initAnimation() {
 		mAnFrom = new AlphaAnimation(1.0f, 0.0f);
 		mAnFrom.setDuration(1000);
-		DecelerateInterpolator accInterpolator = new DecelerateInterpolator(1.4f);
-		mAnFrom.setInterpolator(accInterpolator);
+		mAnFrom.setInterpolator(new DecelerateInterpolator(1.4f));
 
 		mAnTo = new AlphaAnimation(0.0f, 1.0f);
 		mAnTo.setDuration(1000);
-		DecelerateInterpolator deccInterpolator = new DecelerateInterpolator(1.4f);
-		mAnTo.setInterpolator(deccInterpolator);
+		mAnTo.setInterpolator(new DecelerateInterpolator(1.4f));
 		mAnTo.setAnimationListener(this.new FromAnimationListener());
 
 		// The sand_view background must be an AnimationDrawable or this cast fails.
