@@ -258,7 +258,7 @@ public class WidgetView1 extends AbstractWidgetView {
 		}
 	}
 
-	private class FromAnimationListener implements Animation.AnimationListener {
+	private class ToAnimationListener implements Animation.AnimationListener {
 
 		public void onAnimationStart(Animation animation) {
 		}
@@ -282,7 +282,7 @@ public class WidgetView1 extends AbstractWidgetView {
 		mAnTo = new AlphaAnimation(0.0f, 1.0f);
 		mAnTo.setDuration(1000);
 		mAnTo.setInterpolator(new DecelerateInterpolator(1.4f));
-		mAnTo.setAnimationListener(this.new FromAnimationListener());
+		mAnTo.setAnimationListener(new ToAnimationListener());
 
 		// The sand_view background must be an AnimationDrawable or this cast fails.
 		mRunningAnimation = (AnimationDrawable) mSandRunningView.getBackground();
