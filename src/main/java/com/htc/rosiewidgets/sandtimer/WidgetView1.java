@@ -102,7 +102,7 @@ public class WidgetView1 extends AbstractWidgetView {
 		super.onLayoutInflated(view, id, intent);
 		mLauncherView = view;
 
-		mImageView = (ImageView)view.findViewById(R.id.timer);
+		mImageView = view.findViewById(R.id.timer);
 		mImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -116,11 +116,11 @@ public class WidgetView1 extends AbstractWidgetView {
 				return launcherLongClick();
 			}
 		});
-		mImageViewTo = (ImageView)view.findViewById(R.id.timer_to);
+		mImageViewTo = view.findViewById(R.id.timer_to);
 
-		mTextView = (TextView) view.findViewById(R.id.timeText);
+		mTextView = view.findViewById(R.id.timeText);
 
-		mSandRunningView = (ImageView) view.findViewById(R.id.sand_view);
+		mSandRunningView = view.findViewById(R.id.sand_view);
 		// Must follow the sand_view lookup, since initAnimation reads that view's background.
 		initAnimation();
 		mTicker = new Runnable() {
@@ -143,7 +143,7 @@ public class WidgetView1 extends AbstractWidgetView {
 						// after that it crossfades only once the fraction has fallen by more than
 						// 0.2.
 						if (0 == mfratio) {
-							mfratio = (float) fratio;
+							mfratio = fratio;
 							UpdateTimerImage(mImageView);
 						} else if (mfratio - fratio > 0.2) {
 							mfratio = fratio;
@@ -363,7 +363,7 @@ public class WidgetView1 extends AbstractWidgetView {
 			mImageView.setLayoutParams(lp);
 		}
 		
-		ImageView bottleImageView = (ImageView) mLauncherView.findViewById(R.id.sand_bottle);
+		ImageView bottleImageView = mLauncherView.findViewById(R.id.sand_bottle);
 		if (bottleImageView != null) {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bottleImageView.getLayoutParams();
 			int top = (int) mLauncherView.getContext().getResources().getDimension(R.dimen.timer_marginTop);
